@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.jaldazo.clip4v.adapter.AdapterList;
 import com.jaldazo.clip4v.common.HtmlHelper;
+import com.jaldazo.clip4v.common.Utils;
 import com.jaldazo.clip4v.data.Clip;
 import com.nostra13.universalimageloader.cache.disc.impl.FileCountLimitedDiscCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -227,7 +228,7 @@ public class HotInDay extends Activity implements AdapterView.OnItemClickListene
 			URL url;
 			HtmlHelper helper;
 			try{
-				url = new URL("http://videosite.example/hot-trong-ngay.html");
+				url = new URL(Utils.LINK_HOT_IN_DAY_PAGE);
 				helper = new HtmlHelper(url);
 				mHtmlHelper = helper;
 				mListClip = helper.getListClip();

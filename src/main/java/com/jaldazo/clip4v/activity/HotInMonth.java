@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.jaldazo.clip4v.adapter.AdapterList;
 import com.jaldazo.clip4v.common.HtmlHelper;
+import com.jaldazo.clip4v.common.Utils;
 import com.jaldazo.clip4v.data.Clip;
 import com.nostra13.universalimageloader.cache.disc.impl.FileCountLimitedDiscCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -226,7 +227,7 @@ public class HotInMonth extends Activity implements AdapterView.OnItemClickListe
 			URL url;
 			HtmlHelper helper;
 			try{
-				url = new URL("http://videosite.example/hot-trong-thang.html");
+				url = new URL(Utils.LINK_HOT_IN_MONTH_PAGE);
 				helper = new HtmlHelper(url);
 				mHtmlHelper = helper;
 				mListClip = helper.getListClip();

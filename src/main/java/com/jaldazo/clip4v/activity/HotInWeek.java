@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.jaldazo.clip4v.adapter.AdapterList;
 import com.jaldazo.clip4v.common.HtmlHelper;
+import com.jaldazo.clip4v.common.Utils;
 import com.jaldazo.clip4v.data.Clip;
 import com.nostra13.universalimageloader.cache.disc.impl.FileCountLimitedDiscCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -224,7 +225,7 @@ public class HotInWeek extends Activity implements AdapterView.OnItemClickListen
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 			try {
-				mHtmlHelper = new HtmlHelper(new URL("http://clips.example/hot-trong-tuan.html"));
+				mHtmlHelper = new HtmlHelper(new URL(Utils.LINK_HOT_IN_WEEK_PAGE));
 				// On failure mListClip keeps its previous contents, so the list is rebuilt from
 				// those and the retry button is shown.
 				mListClip = mHtmlHelper.getListClip();

@@ -117,9 +117,7 @@ public class MainActivity extends TabActivity {
 		try {
 			// HtmlHelper reads the copied file through a file URL, so copyFile must have run
 			// first.
-			HtmlHelper hh = new HtmlHelper(new URL("file:///data/data/"
-											+ getPackageName()
-											+ "/databases/info.html"));
+			HtmlHelper hh = new HtmlHelper(new URL("file://" + getDatabasePath("info.html").getPath()));
 			// Failures from getInfo are swallowed, leaving arrayString as it was.
 			arrayString = hh.getInfo();
 		} catch (Exception e) {
@@ -157,7 +155,7 @@ public class MainActivity extends TabActivity {
 
 		InputStream in = null;
 		OutputStream out = null;
-		String newFileName = "/data/data/" + getPackageName() + "/databases/" + nameFile;
+		String newFileName = getDatabasePath(nameFile).getPath();
 		File mfile = new File(newFileName);
 		// An existing copy is never overwritten, so a changed asset only reaches new installs or
 		// cleared app data.
