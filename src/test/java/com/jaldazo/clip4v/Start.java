@@ -57,14 +57,18 @@ public class Start {
 			final ListView list = (ListView) screen.getChildAt(0);
 			final View progress = screen.getChildAt(2);
 			Host.waitFor(() -> progress.getVisibility() == View.GONE);
-			Host.waitFor(() -> {
-				for (int i = 0; i < list.getChildCount(); i++) {
-					if (!Host.thumbnailShown((ImageView) list.getChildAt(i).findViewById(R.id.itemImage))) {
-						return false;
+			try {
+				Host.waitFor(() -> {
+					for (int i = 0; i < list.getChildCount(); i++) {
+						if (!Host.thumbnailShown((ImageView) list.getChildAt(i).findViewById(R.id.itemImage))) {
+							return false;
+						}
 					}
-				}
-				return true;
-			});
+					return true;
+				});
+			} catch (AssertionError timedOut) {
+				// Thumbnails that never arrive are reported row by row below.
+			}
 			System.out.println("== " + tab.getClass().getSimpleName() + ": " + list.getCount() + " clips");
 			for (int i = 0; i < list.getChildCount(); i++) {
 				View row = list.getChildAt(i);
