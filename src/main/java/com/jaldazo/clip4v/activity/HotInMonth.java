@@ -190,10 +190,10 @@ public class HotInMonth extends Activity implements AdapterView.OnItemClickListe
 				//Get ID clip
 				String id="";
 				// The ID starts at index 26 (32 - 6) and runs up to, but not including, the next
-				// '?'. The link must contain a '?' after that index.
+				// '?', or to the end of a link without one.
 				int startPosition = 32 - 6;
 				while (true) {
-					if (mRealLinkClip.charAt(startPosition) != '?') {
+					if (startPosition < mRealLinkClip.length() && mRealLinkClip.charAt(startPosition) != '?') {
 						id += mRealLinkClip.charAt(startPosition);
 						startPosition += 1;
 					} else {

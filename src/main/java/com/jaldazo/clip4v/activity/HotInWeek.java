@@ -195,8 +195,8 @@ public class HotInWeek extends Activity implements AdapterView.OnItemClickListen
 			if (result) {
 				String idClip = "";
 				// The clip ID is taken from index 26 of the resolved link up to, not including,
-				// the first '?'.
-				for (int i = 26; mRealLinkClip.charAt(i) != '?'; i++) {
+				// the first '?', or to the end of a link without one.
+				for (int i = 26; i < mRealLinkClip.length() && mRealLinkClip.charAt(i) != '?'; i++) {
 					idClip += mRealLinkClip.charAt(i);
 				}
 				Log.d("HotClips", "ID clip = " + idClip);

@@ -118,9 +118,13 @@ public class MainActivity extends TabActivity {
 			// HtmlHelper reads the copied file through a file URL, so copyFile must have run
 			// first.
 			HtmlHelper hh = new HtmlHelper(new URL("file://" + getDatabasePath("info.html").getPath()));
-			// Failures from getInfo are swallowed, leaving arrayString as it was.
 			arrayString = hh.getInfo();
 		} catch (Exception e) {
+			Log.e("tag", e.toString());
+		}
+		// Without the two paragraphs that the dialog shows, no dialog is shown.
+		if (arrayString.size() < 2) {
+			return;
 		}
 		
 		// show dialog
@@ -161,6 +165,7 @@ public class MainActivity extends TabActivity {
 		// cleared app data.
 		if(!mfile.exists()) {
 			try {
+				mfile.getParentFile().mkdirs();
 				in = assetManager.open(nameFile);
 				out = new FileOutputStream(newFileName);
 
@@ -177,6 +182,13 @@ public class MainActivity extends TabActivity {
 			catch (Exception e) {
 				// Failures are only logged; the caller still goes on to read the target path.
 				Log.e("tag", e.getMessage());
+			}
+			finally {
+				try {
+					if (in != null) in.close();
+					if (out != null) out.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 	}

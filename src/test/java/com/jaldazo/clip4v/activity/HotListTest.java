@@ -116,7 +116,7 @@ public class HotListTest {
 		Activity day = open("hot_in_day", R.id.pbLoadingDay);
 		ListView list = (ListView) day.findViewById(R.id.lvHotInDay);
 
-		tap(list, 0);
+		tap(list, 0, R.id.pbLoadingDay);
 		assertEquals(day.getString(R.string.install_youtube), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(day).getNextStartedActivity());
 
@@ -126,21 +126,38 @@ public class HotListTest {
 		filter.addDataScheme("vnd.youtube");
 		shadowOf(day.getPackageManager()).addActivityIfNotPresent(player);
 		shadowOf(day.getPackageManager()).addIntentFilterForActivity(player, filter);
-		tap(list, 0);
+		tap(list, 0, R.id.pbLoadingDay);
 		Intent started = shadowOf(day).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("vnd.youtube:Qm7Lr2xTa0c", started.getDataString());
 
 		Files.writeString(clips, "day|Qm7Lr2xTa0c|First|1|16/12/2026|01:00\n");
-		tap(list, 1);
+		tap(list, 1, R.id.pbLoadingDay);
 		assertEquals(day.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(day).getNextStartedActivity());
 		assertEquals(View.GONE, day.findViewById(R.id.lbConnectStatusDay).getVisibility());
+
+		// A resolved link without '?' gives the id up to its end, in each list.
+		Files.writeString(clips, "day|Dx1|D|1|16/12/2026|01:00\nweek|Wx2|W|1|16/12/2026|01:00\nmonth|Mx3|M|1|16/12/2026|01:00\n");
+		Object[][] tabs = { { "hot_in_day", "Dx1", R.id.lvHotInDay, R.id.pbLoadingDay },
+				{ "hot_in_week", "Wx2", R.id.lvHotInWeek, R.id.pbLoadingWeek },
+				{ "hot_in_month", "Mx3", R.id.lvHotInMonth, R.id.pbLoadingMonth } };
+		for (Object[] tab : tabs) {
+			byte[] page = ("<html><body><embed id=\"playingClip\" src=\"https://www.youtube.com/v/" + tab[1] + "\"></body></html>").getBytes();
+			site.createContext("/clip/" + tab[1] + ".html", exchange -> {
+				exchange.sendResponseHeaders(200, page.length);
+				exchange.getResponseBody().write(page);
+				exchange.close();
+			});
+			Activity activity = open((String) tab[0], (Integer) tab[3]);
+			tap((ListView) activity.findViewById((Integer) tab[2]), 0, (Integer) tab[3]);
+			assertEquals("vnd.youtube:" + tab[1], shadowOf(activity).getNextStartedActivity().getDataString());
+		}
 	}
 
-	private static void tap(ListView list, int position) throws Exception {
+	private static void tap(ListView list, int position, int progressId) throws Exception {
 		list.performItemClick(list.getChildAt(position), position, position);
-		View progress = ((View) list.getParent()).findViewById(R.id.pbLoadingDay);
+		View progress = ((View) list.getParent()).findViewById(progressId);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		Host.waitFor(() -> progress.getVisibility() == View.GONE);
 	}

@@ -3,6 +3,7 @@ package com.jaldazo.clip4v.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +44,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void aboutMenuShowsTheInfoPageParagraphsEachTime() {
+	public void aboutMenuShowsTheInfoPageParagraphsEachTime() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		// A copy that holds no paragraphs, as an earlier failed copy leaves, shows no dialog.
+		File copy = main.getDatabasePath("info.html");
+		copy.createNewFile();
+		shadowOf(main).clickMenuItem(R.id.menu_about);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		copy.delete();
 		for (int i = 0; i < 2; i++) {
 			shadowOf(main).clickMenuItem(R.id.menu_about);
 			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
