@@ -41,6 +41,10 @@ import videosite.VideoSite;
 @RunWith(RobolectricTestRunner.class)
 public class HotListTest {
 	private static final Path SAMPLE = Path.of("stubs/site/clips.txt");
+	/** Each tab: its tag, its period, its list and its progress bar. */
+	private static final Object[][] TABS = { { "hot_in_day", "day", R.id.lvHotInDay, R.id.pbLoadingDay },
+			{ "hot_in_week", "week", R.id.lvHotInWeek, R.id.pbLoadingWeek },
+			{ "hot_in_month", "month", R.id.lvHotInMonth, R.id.pbLoadingMonth } };
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -74,10 +78,7 @@ public class HotListTest {
 	@Test
 	public void eachListShowsItsPeriodsClipsWithThumbnails() throws Exception {
 		site = VideoSite.start(port, SAMPLE);
-		Object[][] tabs = { { "hot_in_day", "day", R.id.lvHotInDay, R.id.pbLoadingDay },
-				{ "hot_in_week", "week", R.id.lvHotInWeek, R.id.pbLoadingWeek },
-				{ "hot_in_month", "month", R.id.lvHotInMonth, R.id.pbLoadingMonth } };
-		for (Object[] tab : tabs) {
+		for (Object[] tab : TABS) {
 			List<String[]> clips = Files.readAllLines(SAMPLE).stream().map(line -> line.split("\\|"))
 					.filter(clip -> clip[0].equals(tab[1])).collect(Collectors.toList());
 			ListView list = (ListView) open((String) tab[0], (Integer) tab[3]).findViewById((Integer) tab[2]);
@@ -137,12 +138,10 @@ public class HotListTest {
 		assertNull(shadowOf(day).getNextStartedActivity());
 		assertEquals(View.GONE, day.findViewById(R.id.lbConnectStatusDay).getVisibility());
 
-		// A resolved link without '?' gives the id up to its end, in each list.
-		Files.writeString(clips, "day|Dx1|D|1|16/12/2026|01:00\nweek|Wx2|W|1|16/12/2026|01:00\nmonth|Mx3|M|1|16/12/2026|01:00\n");
-		Object[][] tabs = { { "hot_in_day", "Dx1", R.id.lvHotInDay, R.id.pbLoadingDay },
-				{ "hot_in_week", "Wx2", R.id.lvHotInWeek, R.id.pbLoadingWeek },
-				{ "hot_in_month", "Mx3", R.id.lvHotInMonth, R.id.pbLoadingMonth } };
-		for (Object[] tab : tabs) {
+		// A resolved link without '?' gives the id up to its end, in each list; each clip's id is
+		// its period.
+		Files.writeString(clips, "day|day|D|1|16/12/2026|01:00\nweek|week|W|1|16/12/2026|01:00\nmonth|month|M|1|16/12/2026|01:00\n");
+		for (Object[] tab : TABS) {
 			byte[] page = ("<html><body><embed id=\"playingClip\" src=\"https://www.youtube.com/v/" + tab[1] + "\"></body></html>").getBytes();
 			site.createContext("/clip/" + tab[1] + ".html", exchange -> {
 				exchange.sendResponseHeaders(200, page.length);
