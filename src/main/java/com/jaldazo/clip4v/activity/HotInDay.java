@@ -225,13 +225,9 @@ public class HotInDay extends Activity implements AdapterView.OnItemClickListene
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			URL url;
-			HtmlHelper helper;
 			try{
-				url = new URL(Utils.LINK_HOT_IN_DAY_PAGE);
-				helper = new HtmlHelper(url);
-				mHtmlHelper = helper;
-				mListClip = helper.getListClip();
+				mHtmlHelper = new HtmlHelper(new URL(Utils.LINK_HOT_IN_DAY_PAGE));
+				mListClip = mHtmlHelper.getListClip();
 			}catch(Exception ex){
 				ex.printStackTrace();
 				Log.d("AppDebug", "Exception = " + ex.toString());

@@ -224,13 +224,9 @@ public class HotInMonth extends Activity implements AdapterView.OnItemClickListe
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			URL url;
-			HtmlHelper helper;
 			try{
-				url = new URL(Utils.LINK_HOT_IN_MONTH_PAGE);
-				helper = new HtmlHelper(url);
-				mHtmlHelper = helper;
-				mListClip = helper.getListClip();
+				mHtmlHelper = new HtmlHelper(new URL(Utils.LINK_HOT_IN_MONTH_PAGE));
+				mListClip = mHtmlHelper.getListClip();
 			}catch(Exception ex){
 				ex.printStackTrace();
 				Log.d("AppDebug", "Exception = " + ex.toString());
