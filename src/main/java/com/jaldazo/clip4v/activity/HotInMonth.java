@@ -189,17 +189,13 @@ public class HotInMonth extends Activity implements AdapterView.OnItemClickListe
 			if(result){
 				//Get ID clip
 				String id="";
-				// The ID starts at index 26 (32 - 6) and runs up to, but not including, the next
+				// The ID starts at index 26 and runs up to, but not including, the next
 				// '?', or to the end of a link without one.
-				int startPosition = 32 - 6;
-				while (true) {
-					if (startPosition < mRealLinkClip.length() && mRealLinkClip.charAt(startPosition) != '?') {
-						id += mRealLinkClip.charAt(startPosition);
-						startPosition += 1;
-					} else {
-						break;
-					}
-				}				
+				int startPosition = 26;
+				while (startPosition < mRealLinkClip.length() && mRealLinkClip.charAt(startPosition) != '?') {
+					id += mRealLinkClip.charAt(startPosition);
+					startPosition += 1;
+				}
 				Log.d("AppDebug", "ID clip = " + id);
 				Intent iYoutube = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + id));
 				// Checks for a handler of the vnd.youtube scheme first, because startActivity with
