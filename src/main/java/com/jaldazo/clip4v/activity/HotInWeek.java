@@ -86,8 +86,7 @@ public class HotInWeek extends Activity implements AdapterView.OnItemClickListen
 			Toast.makeText(mContextApplication,
 					getResources().getString(R.string.toast_quit_app),
 					Toast.LENGTH_SHORT).show();
-			Handler h = new Handler();
-			h.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					mIsDoubleBack = false;
@@ -118,12 +117,12 @@ public class HotInWeek extends Activity implements AdapterView.OnItemClickListen
 		File cacheDir = StorageUtils.getOwnCacheDirectory(mContextApplication,
 				"Clip4V/Cache");
 
-		// Keeps at most 24 * 4 = 96 cached thumbnail files in the Clip4V/Cache directory.
+		// Keeps at most 96 cached thumbnail files in the Clip4V/Cache directory.
 		mConfig = new ImageLoaderConfiguration.Builder(
 				getApplicationContext()).threadPriority(
 				Thread.NORM_PRIORITY - 1)
 				.defaultDisplayImageOptions(mOption)
-				.discCache(new FileCountLimitedDiscCache(cacheDir, 24 * 4))
+				.discCache(new FileCountLimitedDiscCache(cacheDir, 96))
 				.build();
 
 		mLoader = ImageLoader.getInstance();
