@@ -115,7 +115,7 @@ public class HotInDay extends Activity implements AdapterView.OnItemClickListene
 				.showImageForEmptyUri(R.drawable.empty)
 				.build();
 		
-		// Both hot lists point the shared loader at this same cache directory.
+		// All three hot lists point the shared loader at this same cache directory.
 		File cacheDir = StorageUtils.getOwnCacheDirectory(mContextApplication, "Clip4V/Cache");
 		// Thumbnail loading runs one step below normal thread priority, and the disc cache keeps
 		// at most 96 files.
@@ -139,7 +139,7 @@ public class HotInDay extends Activity implements AdapterView.OnItemClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This wipes the shared directory, including thumbnails cached by the other list.
+		// This wipes the shared directory, including thumbnails cached by the other lists.
 		mLoader.clearDiscCache(); //Clear cache image
 		mLoader.stop();
 		Log.d("AppDebug", "Clear cache image");
